@@ -1,0 +1,46 @@
+package com.alsavik.mm.sng.tuna.adcolony;
+
+import android.content.Context;
+
+public class AdColonyService {
+    private static AdColonyService itsMe;
+    private Context context;
+    /**
+     * These ids are held but never passed anywhere, and no method here loads or shows a video.
+     */
+    private final String APP_ID = "YOUR_ADCOLONY_APP_ID"; // AppID
+    private final String ZONE_ID = "YOUR_ADCOLONY_ZONE_ID"; // my zone id
+
+    public AdColonyService() {
+        context = null;
+    }
+
+    public static AdColonyService getInstance() {
+
+        // Lazy creation is unsynchronized, so concurrent first calls can create two instances.
+        if (itsMe == null)
+            itsMe = new AdColonyService();
+
+        return itsMe;
+    }
+
+    /**
+     * The context is stored only, and stays null until this is called.
+     */
+    public void startService(Context context) {
+        this.context = context;
+    }
+
+    public void onPause(Context activity) {
+
+    }
+
+    public void onResume(Context activity) {
+
+    }
+
+    public void showVideo() {
+
+    }
+
+}

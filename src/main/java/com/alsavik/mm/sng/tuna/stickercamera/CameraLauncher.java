@@ -1,0 +1,45 @@
+package com.alsavik.mm.sng.tuna.stickercamera;
+
+import android.content.Intent;
+
+import com.alsavik.mm.sng.tuna.Tuna;
+import com.alsavik.mm.sng.tuna.stickercamera.data.StickerListData;
+import com.alsavik.mm.sng.tuna.stickercamera.extra.StickerExtraDataHolder;
+
+public class CameraLauncher
+{
+	/**
+	 * Lazily created singleton without synchronization; meant for use from one thread.
+	 */
+	private static CameraLauncher mInstance = null;
+	
+	private CameraLauncher(){}
+	
+	public static CameraLauncher getInstance()
+	{
+		if (mInstance == null)
+		{
+			mInstance = new CameraLauncher();
+		}
+		
+		return mInstance;
+	}
+	
+	public void launchCamera(String stickerPath, int catIndex)
+	{
+		// Sticker data is handed over through a static holder rather than Intent extras, so it
+		// must be stored before the activity starts.
+		StickerExtraDataHolder.PutStickerData(stickerPath, catIndex);
+		Intent in = new Intent(Tuna.APP_CONTEXT, CameraActivity.class);
+		
+		// Starting from an application context may need FLAG_ACTIVITY_NEW_TASK on the intent,
+		// which is not set here.
+		Tuna.APP_CONTEXT.startActivity(in);
+	}
+	
+	public void launchCamera(StickerListData[] stickerDatas, int catIndex)
+	{
+		
+	}
+	
+}
