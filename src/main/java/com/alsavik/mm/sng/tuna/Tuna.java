@@ -282,7 +282,7 @@ public class Tuna extends Cocos2dxActivity {
             }
 
             // The result buffer is sized to the total config count, so any number of matches fits.
-            int[] resultConfigurations = new int[totalConfigurations[0]];
+            EGLConfig[] resultConfigurations = new EGLConfig[totalConfigurations[0]];
             int[] configurationSpec = new int[15];
             configurationSpec[0] = EGL10.EGL_RED_SIZE;
             configurationSpec[1] = configAttribs[0];

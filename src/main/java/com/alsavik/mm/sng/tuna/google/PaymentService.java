@@ -13,6 +13,7 @@ import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
@@ -257,7 +258,23 @@ public class PaymentService {
         return true;
     }
 
-    public void retryConsumeAsync() {}
+    /**
+     * Asks the store for the in-app purchases that it still reports as owned and consumes each;
+     * each one reaches the engine through jniOnResponsePurchaseSuccess.
+     */
+    public void retryConsumeAsync() {
+        m_billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, new PurchasesResponseListener() {
+            @Override
+            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
+                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                    return;
+                }
+                for (int i = 0; i < purchases.size(); i++) {
+                    handlePurchase(purchases.get(i));
+                }
+            }
+        });
+    }
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data){
 

@@ -510,6 +510,9 @@ public class CameraActivity extends Activity{
         lp.setMargins(x, y, 0, 0);
         imageView.setLayoutParams(lp);
 
+        mCompositionView.setForegroundFlipImageView(imageView);
+        mLayoutComposition.addView(imageView);
+
         viewChange(MODE_ADD);
     }
 

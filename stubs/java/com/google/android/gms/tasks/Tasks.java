@@ -1,0 +1,17 @@
+// Stand-in for Google Play services tasks (not served by any registry here): tasks that have
+// already ended.
+package com.google.android.gms.tasks;
+
+public final class Tasks {
+    public static <TResult> Task<TResult> forResult(TResult result) {
+        Task<TResult> task = new Task<>();
+        task.setResult(result);
+        return task;
+    }
+
+    public static <TResult> Task<TResult> forException(Exception e) {
+        Task<TResult> task = new Task<>();
+        task.setException(e);
+        return task;
+    }
+}
