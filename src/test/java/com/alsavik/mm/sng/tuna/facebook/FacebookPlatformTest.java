@@ -1,0 +1,68 @@
+package com.alsavik.mm.sng.tuna.facebook;
+
+import static com.alsavik.mm.sng.tuna.TestSupport.engineCalls;
+import static com.alsavik.mm.sng.tuna.TestSupport.logs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.Signature;
+import android.util.Base64;
+
+import com.alsavik.mm.sng.tuna.TestSupport;
+import com.alsavik.mm.sng.tuna.Tuna;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.security.MessageDigest;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FacebookPlatformTest {
+
+    @Test
+    public void logInThroughTheLoginScreen() {
+        Tuna tuna = TestSupport.startTuna();
+        FacebookPlatform facebook = FacebookPlatform.getInstance();
+        facebook.login();
+        ShadowActivity.IntentForResult login = shadowOf(tuna).getNextStartedActivityForResult();
+        assertEquals(64206, login.requestCode);
+        assertEquals(List.of("publish_actions"), login.intent.getStringArrayListExtra("permissions"));
+
+        tuna.onActivityResult(64206, Activity.RESULT_OK, null);
+        assertEquals(List.of("FacebookPlatform.jniOnConnect()"), engineCalls());
+        assertTrue(facebook.isLogined());
+        assertFalse(facebook.getAccessToken().isEmpty());
+
+        facebook.logout();
+        assertFalse(facebook.isLogined());
+        assertEquals("", facebook.getAccessToken());
+    }
+
+    @Test
+    public void aCancelledLoginFails() {
+        Tuna tuna = TestSupport.startTuna();
+        FacebookPlatform.getInstance().login();
+        tuna.onActivityResult(64206, Activity.RESULT_CANCELED, null);
+        assertEquals(List.of("FacebookPlatform.jniOnConnectFailed()"), engineCalls());
+        assertFalse(FacebookPlatform.getInstance().isLogined());
+    }
+
+    @Test
+    public void hashKeyOfEachSignature() throws Exception {
+        Tuna tuna = TestSupport.startTuna();
+        FacebookPlatform.getInstance().generateHashKey();
+        assertTrue(logs("HashKey:").isEmpty());
+
+        Signature signature = new Signature("30820122300d06092a864886f70d01");
+        shadowOf(tuna.getPackageManager()).getInternalMutablePackageInfo(tuna.getPackageName()).signatures = new Signature[] { signature };
+        FacebookPlatform.getInstance().generateHashKey();
+        String expected = Base64.encodeToString(MessageDigest.getInstance("SHA").digest(signature.toByteArray()), Base64.DEFAULT);
+        assertEquals(List.of(expected), logs("HashKey:"));
+    }
+}
