@@ -60,8 +60,8 @@ public class KakaoLinkServiceV2 {
 		//파라미터에 callback 을 지정하면 에러 / 결과 처리 가능하다.
 		FeedTemplate params = FeedTemplate
 				.newBuilder(ContentObject.newBuilder("고양이 다방", imageUrl,
-						LinkObject.newBuilder().setWebUrl(webLinkText)
-								.setMobileWebUrl(webLinkText)
+						LinkObject.newBuilder().setWebUrl(webLinkUrl)
+								.setMobileWebUrl(webLinkUrl)
 								.build())
 						.setDescrption(text)
 						.build())

@@ -1,16 +1,24 @@
 package com.alsavik.mm.sng.tuna.facebook;
 
 import static com.alsavik.mm.sng.tuna.TestSupport.engineCalls;
+import static com.alsavik.mm.sng.tuna.TestSupport.idle;
 import static com.alsavik.mm.sng.tuna.TestSupport.logs;
+import static com.alsavik.mm.sng.tuna.TestSupport.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.content.pm.Signature;
 import android.util.Base64;
 
+import com.alsavik.mm.sng.tuna.R;
 import com.alsavik.mm.sng.tuna.TestSupport;
 import com.alsavik.mm.sng.tuna.Tuna;
 
@@ -18,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +61,31 @@ public class FacebookPlatformTest {
         tuna.onActivityResult(64206, Activity.RESULT_CANCELED, null);
         assertEquals(List.of("FacebookPlatform.jniOnConnectFailed()"), engineCalls());
         assertFalse(FacebookPlatform.getInstance().isLogined());
+    }
+
+    private static Intent sharePhoto(Tuna tuna, Bitmap photo) {
+        FacebookPlatform.getInstance().actionPostPhoto(photo);
+        idle();
+        return shadowOf(tuna).getNextStartedActivity();
+    }
+
+    @Test
+    public void thePhotoGoesToFacebooksShareScreen() {
+        TestSupport.installApp("com.facebook.katana");
+        Tuna tuna = TestSupport.startTuna();
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        Intent share = sharePhoto(tuna, photo);
+        assertEquals("com.facebook.katana", share.getPackage());
+        ArrayList<Bitmap> photos = share.getParcelableArrayListExtra("com.facebook.platform.extra.PHOTOS");
+        assertSame(photo, photos.get(0));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutFacebookAToastAsksToInstallIt() {
+        Tuna tuna = TestSupport.startTuna();
+        assertNotNull(sharePhoto(tuna, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        assertEquals(string(R.string.facebook_need_install), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
