@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.math.BigDecimal;
 import java.util.Currency;
+import java.util.TreeSet;
 
 public class AppEventsLogger {
     private final String packageName;
@@ -37,7 +38,7 @@ public class AppEventsLogger {
             text.append(" value=").append(value.toPlainString());
         }
         if (params != null) {
-            for (String key : params.keySet()) {
+            for (String key : new TreeSet<>(params.keySet())) {
                 text.append(' ').append(key).append('=').append(params.get(key));
             }
         }

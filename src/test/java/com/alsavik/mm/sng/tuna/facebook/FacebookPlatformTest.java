@@ -89,6 +89,14 @@ public class FacebookPlatformTest {
     }
 
     @Test
+    public void appEventsAreActivatedAndPurchasesLogged() {
+        TestSupport.startTuna();
+        FacebookPlatform.getInstance().logPurchase("gem_100", "KRW", 1.99);
+        assertEquals(List.of("com.alsavik.mm.sng.tuna fb_mobile_activate_app",
+                "com.alsavik.mm.sng.tuna fb_mobile_purchase value=1.99 fb_content_id=gem_100 fb_currency=KRW"), logs("AppEvents"));
+    }
+
+    @Test
     public void hashKeyOfEachSignature() throws Exception {
         Tuna tuna = TestSupport.startTuna();
         FacebookPlatform.getInstance().generateHashKey();
