@@ -286,7 +286,8 @@ public class CameraActivity extends Activity{
                 // The capture temp file and the crop temp file are deleted after decoding, whether
                 // or not decoding succeeded, so no temp images pile up in external storage.
                 if (mImageCaptureUri != null) {
-                    File file = new File(mImageCaptureUri.getPath());
+                    // The capture uri is the FileProvider's: its last segment names the file.
+                    File file = new File(Environment.getExternalStorageDirectory(), mImageCaptureUri.getLastPathSegment());
 
                     if (file.exists()) {
                         file.delete();
