@@ -11,6 +11,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import com.alsavik.mm.sng.tuna.google.GooglePlusService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,7 +26,12 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /**
+     * Each launch is a new process for the singletons that keep a session: an earlier test's
+     * Google sign-in must not reconnect here. (The constructor drops the cached instance.)
+     */
     public static ActivityController<Tuna> launch() {
+        new GooglePlusService();
         ActivityController<Tuna> controller = Robolectric.buildActivity(Tuna.class).setup();
         idle();
         return controller;

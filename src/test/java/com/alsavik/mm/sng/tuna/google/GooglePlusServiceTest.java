@@ -19,7 +19,6 @@ import com.alsavik.mm.sng.tuna.R;
 import com.alsavik.mm.sng.tuna.TestSupport;
 import com.alsavik.mm.sng.tuna.Tuna;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,12 +32,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlusServiceTest {
     private static final String ACCOUNT = "cat.lover@gmail.com";
-
-    @Before
-    public void freshService() {
-        // The constructor drops the instance that an earlier test's Tuna left behind.
-        new GooglePlusService();
-    }
 
     private static void addGoogleAccount() {
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(ACCOUNT, "com.google"));
