@@ -5,7 +5,6 @@ import static com.alsavik.mm.sng.tuna.TestSupport.string;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,13 +17,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -301,8 +298,8 @@ public class StickerCameraTest {
         ImageView flip = view.getForegroundFlipImageView();
         assertSame(camera.findViewById(R.id.layout_activity_camera_layout_composition), flip.getParent());
 
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
-        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 130, 110));
+        view.dispatchTouchEvent(StickerRulesTest.touch(MotionEvent.ACTION_DOWN, 100, 100));
+        view.dispatchTouchEvent(StickerRulesTest.touch(MotionEvent.ACTION_MOVE, 130, 110));
         Point center = view.getCenterPoint(view.getForegroundMatrix(), 41, 20);
         assertEquals(view.getWidth() / 2f + 30, center.getX(), 0.01f);
         assertEquals(view.getHeight() / 2f + 10, center.getY(), 0.01f);
@@ -409,22 +406,5 @@ public class StickerCameraTest {
         click(camera, R.id.btn_activity_camera_cancel_add);
         click(camera, R.id.btn_activity_camera_back);
         assertTrue(camera.isFinishing());
-    }
-
-    // --- The rules that the jobs rest on.
-
-    private static MotionEvent touch(int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }

@@ -36,7 +36,7 @@ public class StickerRulesTest {
         return view;
     }
 
-    private static MotionEvent touch(int action, float... xy) {
+    static MotionEvent touch(int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
