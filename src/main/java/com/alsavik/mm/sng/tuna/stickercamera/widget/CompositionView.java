@@ -6,13 +6,11 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.alsavik.mm.sng.tuna.stickercamera.CameraActivity;
@@ -230,7 +228,6 @@ public class CompositionView extends View {
                     mLastX = event.getX();
                     mLastY = event.getY();
                 }
-                placeFlipImageView();
                 invalidate();
                 break;
             case MotionEvent.ACTION_POINTER_UP:
@@ -252,27 +249,6 @@ public class CompositionView extends View {
 
     private static float angle(MotionEvent event) {
         return (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
-    }
-
-    /**
-     * Keeps the flip icon where CameraActivity put it: a quarter of the sticker's size right of
-     * and above its centre.
-     */
-    private void placeFlipImageView() {
-        if (mForegroundFlipImageView == null || !(mForegroundFlipImageView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
-            return;
-        }
-        int w = mForegroundBitmap.getWidth();
-        int h = mForegroundBitmap.getHeight();
-        Point center = getCenterPoint(mForegroundMatrix, w, h);
-        float cx = getLeft() + center.getX() + getScaledWidth(mForegroundMatrix, w) / 4f;
-        float cy = getTop() + center.getY() - getScaledHeight(mForegroundMatrix, h) / 4f;
-        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mForegroundFlipImageView.getLayoutParams();
-        Drawable icon = mForegroundFlipImageView.getDrawable();
-        int iconW = icon == null ? 0 : icon.getIntrinsicWidth();
-        int iconH = icon == null ? 0 : icon.getIntrinsicHeight();
-        lp.setMargins((int) cx - iconW / 2, (int) cy - iconH / 2, 0, 0);
-        mForegroundFlipImageView.setLayoutParams(lp);
     }
 
     @Override
