@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -308,6 +309,31 @@ public class StickerCameraTest {
         assertEquals(1, view.getStickerComponentList().size());
         assertNull(flip.getParent());
         assertTrue(visible(camera, R.id.layout_activity_camera_layout_main_menu));
+    }
+
+    @Test
+    public void theFlipControlMirrorsTheStickerAndFollowsIt() throws Exception {
+        CameraActivity camera = withBackground(launch());
+        addSticker(camera);
+        CompositionView view = composition(camera);
+        ImageView flip = view.getForegroundFlipImageView();
+        Point before = view.getCenterPoint(view.getForegroundMatrix(), 41, 20);
+        flip.performClick();
+        assertEquals(-1f, view.getMatrixValue(view.getForegroundMatrix())[Matrix.MSCALE_X], 0.001f);
+        Point after = view.getCenterPoint(view.getForegroundMatrix(), 41, 20);
+        assertEquals(before.getX(), after.getX(), 0.01f);
+        assertEquals(before.getY(), after.getY(), 0.01f);
+
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) flip.getLayoutParams();
+        int left = lp.leftMargin;
+        int top = lp.topMargin;
+        view.dispatchTouchEvent(StickerRulesTest.touch(MotionEvent.ACTION_DOWN, 100, 100));
+        view.dispatchTouchEvent(StickerRulesTest.touch(MotionEvent.ACTION_MOVE, 130, 110));
+        assertEquals(left + 30, ((FrameLayout.LayoutParams) flip.getLayoutParams()).leftMargin);
+        assertEquals(top + 10, ((FrameLayout.LayoutParams) flip.getLayoutParams()).topMargin);
+
+        click(camera, R.id.btn_activity_camera_ok_add);
+        assertEquals(-1f, view.getMatrixValue(view.getStickerComponentList().get(0).getMatrix())[Matrix.MSCALE_X], 0.001f);
     }
 
     @Test

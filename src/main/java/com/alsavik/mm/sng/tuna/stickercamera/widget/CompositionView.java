@@ -6,11 +6,13 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.alsavik.mm.sng.tuna.stickercamera.CameraActivity;
@@ -104,8 +106,18 @@ public class CompositionView extends View {
         return mForegroundMatrix;
     }
 
+    /**
+     * Tapping the flip control mirrors the sticker being added left to right about its own centre.
+     */
     public void setForegroundFlipImageView(ImageView imageView) {
         mForegroundFlipImageView = imageView;
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mForegroundMatrix.preScale(-1f, 1f, mForegroundBitmap.getWidth() / 2f, mForegroundBitmap.getHeight() / 2f);
+                invalidate();
+            }
+        });
     }
 
     public ImageView getForegroundFlipImageView() {
@@ -228,6 +240,7 @@ public class CompositionView extends View {
                     mLastX = event.getX();
                     mLastY = event.getY();
                 }
+                placeFlipImageView();
                 invalidate();
                 break;
             case MotionEvent.ACTION_POINTER_UP:
@@ -249,6 +262,27 @@ public class CompositionView extends View {
 
     private static float angle(MotionEvent event) {
         return (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
+    }
+
+    /**
+     * Keeps the flip control where CameraActivity put it: a quarter of the sticker's scaled width
+     * right of its centre and a quarter of its scaled height above it.
+     */
+    private void placeFlipImageView() {
+        if (mForegroundFlipImageView == null) {
+            return;
+        }
+        int w = mForegroundBitmap.getWidth();
+        int h = mForegroundBitmap.getHeight();
+        Point center = getCenterPoint(mForegroundMatrix, w, h);
+        float cx = getLeft() + center.getX() + getScaledWidth(mForegroundMatrix, w) / 4f;
+        float cy = getTop() + center.getY() - getScaledHeight(mForegroundMatrix, h) / 4f;
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mForegroundFlipImageView.getLayoutParams();
+        Drawable icon = mForegroundFlipImageView.getDrawable();
+        int iconW = icon == null ? 0 : icon.getIntrinsicWidth();
+        int iconH = icon == null ? 0 : icon.getIntrinsicHeight();
+        lp.setMargins((int) cx - iconW / 2, (int) cy - iconH / 2, 0, 0);
+        mForegroundFlipImageView.setLayoutParams(lp);
     }
 
     @Override
