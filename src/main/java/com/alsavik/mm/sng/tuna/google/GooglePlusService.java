@@ -200,8 +200,8 @@ public class GooglePlusService {
 	
 
 	/**
-	 * The Games calls below are no-ops unless mGoogleSignInAccount is set, which only connect()
-	 * does.
+	 * The Games calls below are no-ops unless mGoogleSignInAccount is set, which connect() and a
+	 * successful sign-in do.
 	 */
 	public void unlockAchievements(String id) {
 		if (mGoogleSignInAccount == null) {
@@ -307,6 +307,7 @@ public class GooglePlusService {
 			public void onComplete(Task<AuthResult> task) {
 				if (task.isSuccessful()) {
 					mIsConnected = true;
+					mGoogleSignInAccount = GoogleSignIn.getLastSignedInAccount(context);
 					jniOnConnected();
 				} else {
 					Log.e("Tuna",

@@ -37,7 +37,7 @@ public class GooglePlusServiceTest {
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(ACCOUNT, "com.google"));
     }
 
-    /** Logs in, then restarts Tuna so that connect() takes the signed-in account. */
+    /** Logs in, then restarts Tuna, whose start reconnects. */
     private static Tuna signedIn() {
         addGoogleAccount();
         ActivityController<Tuna> controller = TestSupport.launch();
@@ -51,7 +51,7 @@ public class GooglePlusServiceTest {
     @Test
     public void logInWithTheDevicesGoogleAccount() {
         addGoogleAccount();
-        TestSupport.startTuna();
+        Tuna tuna = TestSupport.startTuna();
         GooglePlusService service = GooglePlusService.getInstance();
         service.logIn();
         idle();
@@ -61,6 +61,12 @@ public class GooglePlusServiceTest {
         assertEquals("GooglePlusService.jniOnConnected()", calls.get(1));
         assertTrue(service.isConnected());
         assertEquals(ACCOUNT, service.getAccountName());
+
+        // Play Games takes the account right away, without a restart.
+        service.unlockAchievements("ach_first_cat");
+        service.showAchievements();
+        idle();
+        assertEquals(List.of("ach_first_cat"), shadowOf(tuna).getNextStartedActivityForResult().intent.getStringArrayListExtra("unlocked"));
 
         service.logOut();
         idle();
