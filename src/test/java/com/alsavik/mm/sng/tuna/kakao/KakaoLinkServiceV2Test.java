@@ -33,8 +33,7 @@ public class KakaoLinkServiceV2Test {
         assertEquals("com.kakao.talk", sent.getPackage());
         JSONObject template = new JSONObject(sent.getStringExtra("template_json"));
         JSONObject content = template.getJSONObject("content");
-        assertEquals(string(R.string.kakao_link_text_before) + "\"Nabi\"" + string(R.string.kakao_link_text_after),
-                content.getString("description"));
+        assertEquals("고양이 다방에서 \"Nabi\" 님이 초대합니다!", content.getString("description"));
         assertEquals("https://example.com/cat.png", content.getString("image_url"));
         assertEquals("https://example.com/invite", content.getJSONObject("link").getString("web_url"));
         JSONArray buttons = template.getJSONArray("buttons");
