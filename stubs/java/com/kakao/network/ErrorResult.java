@@ -2,16 +2,10 @@
 package com.kakao.network;
 
 public class ErrorResult {
-    private final int errorCode;
     private final String errorMessage;
 
     public ErrorResult(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
         this.errorMessage = errorMessage;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     public String getErrorMessage() {

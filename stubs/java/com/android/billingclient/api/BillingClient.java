@@ -26,14 +26,11 @@ public class BillingClient {
         public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
-        public static final int DEVELOPER_ERROR = 5;
-        public static final int ERROR = 6;
         public static final int ITEM_NOT_OWNED = 8;
     }
 
     public static final class SkuType {
         public static final String INAPP = "inapp";
-        public static final String SUBS = "subs";
     }
 
     private static boolean nextPurchasePaid;
@@ -232,6 +229,6 @@ public class BillingClient {
     }
 
     private static BillingResult result(int code) {
-        return new BillingResult(code, "");
+        return new BillingResult(code);
     }
 }

@@ -14,12 +14,4 @@ public class SkuDetails {
     public String getSku() {
         return json.optString("productId");
     }
-
-    public String getType() {
-        return json.optString("type");
-    }
-
-    public String getOriginalJson() {
-        return json.toString();
-    }
 }

@@ -7,8 +7,4 @@ public class AuthCredential {
     AuthCredential(String idToken) {
         this.idToken = idToken;
     }
-
-    public String getProvider() {
-        return GoogleAuthProvider.PROVIDER_ID;
-    }
 }

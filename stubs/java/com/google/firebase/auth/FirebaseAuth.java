@@ -34,10 +34,6 @@ public class FirebaseAuth {
             return Tasks.forException(new Exception("The supplied auth credential is malformed or has expired."));
         }
         signIn().edit().putString(GoogleSignIn.KEY_ACCOUNT, email).commit();
-        return Tasks.forResult(new AuthResult(new FirebaseUser(email)));
-    }
-
-    public void signOut() {
-        signIn().edit().remove(GoogleSignIn.KEY_ACCOUNT).commit();
+        return Tasks.forResult(new AuthResult());
     }
 }

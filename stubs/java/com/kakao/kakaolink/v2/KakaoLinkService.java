@@ -30,6 +30,6 @@ public class KakaoLinkService {
                 .putExtra("template_json", json)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-        callback.onSuccess(new KakaoLinkResponse(json));
+        callback.onSuccess(new KakaoLinkResponse());
     }
 }

@@ -68,7 +68,7 @@ public class RewardedAd {
             if (callback != null) {
                 callback.onAdShowedFullScreenContent();
             }
-            listener.onUserEarnedReward(new RewardItem("reward", 1));
+            listener.onUserEarnedReward(new RewardItem());
             if (callback != null) {
                 callback.onAdDismissedFullScreenContent();
             }
