@@ -279,9 +279,7 @@ public class CompositionView extends View {
         float cy = getTop() + center.getY() - getScaledHeight(mForegroundMatrix, h) / 4f;
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mForegroundFlipImageView.getLayoutParams();
         Drawable icon = mForegroundFlipImageView.getDrawable();
-        int iconW = icon == null ? 0 : icon.getIntrinsicWidth();
-        int iconH = icon == null ? 0 : icon.getIntrinsicHeight();
-        lp.setMargins((int) cx - iconW / 2, (int) cy - iconH / 2, 0, 0);
+        lp.setMargins((int) cx - icon.getIntrinsicWidth() / 2, (int) cy - icon.getIntrinsicHeight() / 2, 0, 0);
         mForegroundFlipImageView.setLayoutParams(lp);
     }
 
