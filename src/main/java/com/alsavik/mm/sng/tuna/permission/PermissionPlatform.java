@@ -364,8 +364,8 @@ public class PermissionPlatform {
     }
 
     /**
-     * Same request as requestCameraPermission but with its own result code, which
-     * onRequestPermissionsResult has no case for.
+     * Same request as requestCameraPermission but with its own result code, which Tuna also
+     * hands to Widget.
      */
     public void requestCameraPermissionByProfile() {
         if(context == null) {
@@ -454,7 +454,7 @@ public class PermissionPlatform {
 
     /**
      * Each handled case marks its group as asked before calling native code, so later checks use
-     * the rationale rule; the profile-camera and notification codes are not handled here.
+     * the rationale rule; the profile-camera code marks the camera group.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode) {
@@ -471,7 +471,11 @@ public class PermissionPlatform {
                 jniOnLocationPermission();
                 break;
             case REQUEST_PERMISSION_CODE_CAMERA_PERMISSIONS:
+            case REQUEST_PERMISSION_CODE_CAMERA_BY_PROFILE:
                 setPermissionPreferenceValue(CAMERA_PREF_KEY, true);
+                break;
+            case REQUEST_PERMISSION_CODE_NOTIFICATION_PERMISSIONS:
+                setPermissionPreferenceValue(NOTIFICATION_PREF_KEY, true);
                 break;
         }
     }

@@ -74,6 +74,9 @@ public class PermissionPlatformTest {
         assertFalse(permissions.isAllowedNotificationPermission());
         permissions.requestNotificationPermission();
         assertEquals(5, shadowOf(tuna).getLastRequestedPermission().requestCode);
+        tuna.onRequestPermissionsResult(5, new String[] { Manifest.permission.POST_NOTIFICATIONS }, new int[] { DENIED });
+        // Refused without a rationale: the system won't show the request again.
+        assertFalse(permissions.checkCanRequestNotificationPermission());
 
         assertTrue(permissions.checkCanRequestCameraPermission());
         permissions.requestCameraPermission();
