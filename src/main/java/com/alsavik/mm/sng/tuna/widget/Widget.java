@@ -135,9 +135,6 @@ public class Widget {
         // From API 29 (Q) the cropper is asked to return the bitmap inline ("return-data") rather
         // than write to external storage, so returnProfileImage must branch on the same SDK check.
         if (Build.VERSION_CODES.Q<=Build.VERSION.SDK_INT) {
-            // The try only wraps putExtra calls, so the catch does not cover
-            // startActivityForResult below; a missing crop activity throws from that later call
-            // instead.
             try {
                 cropIntent.putExtra("crop", true);
                 cropIntent.putExtra("aspectX", NONE_CROP_SCALE);
@@ -166,7 +163,12 @@ public class Widget {
             cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
-        ((Activity) context).startActivityForResult(cropIntent, REQUEST_CODE_PROFILE_CROP);
+        // Without an activity that crops, the picked picture is dropped and no result comes back.
+        try {
+            ((Activity) context).startActivityForResult(cropIntent, REQUEST_CODE_PROFILE_CROP);
+        } catch (ActivityNotFoundException e) {
+            Log.d("Tuna", "Widget] cropProfileImage) Error: " + e.getMessage());
+        }
     }
 
     /**!

@@ -5,6 +5,7 @@ import static com.alsavik.mm.sng.tuna.TestSupport.idle;
 import static com.alsavik.mm.sng.tuna.TestSupport.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +128,11 @@ public class WidgetTest {
         String call = engineCalls().get(0);
         assertTrue(call, call.startsWith("Widget.jniOnResultProfileImage(byte["));
         assertTrue(call, call.endsWith(" 89504e470d0a1a0a)"));
+
+        // Without an activity that crops, the picked picture goes no further.
+        shadowOf(tuna.getApplication()).checkActivities(true);
+        tuna.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(picked));
+        assertNull(shadowOf(tuna).getNextStartedActivityForResult());
     }
 
     @Test
