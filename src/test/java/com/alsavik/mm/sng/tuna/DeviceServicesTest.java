@@ -47,6 +47,7 @@ public class DeviceServicesTest {
         String secret = cryptor.encryptEncodeBase64("고양이 다방 1234");
         assertEquals("고양이 다방 1234", cryptor.decryptDecodeBase64(secret));
         assertNull(cryptor.encryptEncodeBase64(""));
+        assertEquals("고양이 다방 1234", cryptor.decrypt(cryptor.encrypt("고양이 다방 1234")));
     }
 
     @Test

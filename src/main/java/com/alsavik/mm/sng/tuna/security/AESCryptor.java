@@ -37,9 +37,9 @@ public class AESCryptor {
 	{
 		byte[] byteText = encrypt(text.getBytes("UTF8"));
 		
-		// Raw cipher bytes are usually not valid UTF-8, so this string cannot be reliably
-		// decrypted again; the Base64 variants round-trip.
-		String str = new String( byteText, "UTF8" );
+		// Raw cipher bytes are usually not valid UTF-8; ISO-8859-1 maps each byte to one char, so
+		// decrypt(String) gets the same bytes back.
+		String str = new String( byteText, "ISO-8859-1" );
 		
 		return str;
 	}
@@ -60,7 +60,7 @@ public class AESCryptor {
 
 	public String decrypt( String text ) throws Exception
 	{
-		byte[] byteText = decrypt( text.getBytes("UTF8") );
+		byte[] byteText = decrypt( text.getBytes("ISO-8859-1") );
 		String str = new String( byteText, "UTF8" );
 
 		return str;
