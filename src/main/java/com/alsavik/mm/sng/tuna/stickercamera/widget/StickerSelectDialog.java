@@ -177,7 +177,7 @@ public class StickerSelectDialog extends Dialog {
 		if (mSelectedData != null) {
 			Bitmap bitmap = BitmapFactory.decodeFile(mSelectedData.imagePath);
 
-			Bitmap convertBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
+			Bitmap convertBitmap = bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
 			if (convertBitmap != null) {
 				((CameraActivity) context).setCompositionViewStickerBitmap(convertBitmap);
 			}
