@@ -196,6 +196,7 @@ public class CatSelectDialog extends Dialog
 	}
 
 	void actionCancel() {
+		dismissPopupBalloon();
 		this.dismiss();
 	}
 	
@@ -205,6 +206,7 @@ public class CatSelectDialog extends Dialog
 			
 			((CameraActivity)context).showStickerDialog( mSelectedData.catIndex );
 			
+			dismissPopupBalloon();
 			this.dismiss();
 		}
 	}

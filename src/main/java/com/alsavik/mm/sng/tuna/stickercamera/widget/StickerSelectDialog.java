@@ -170,6 +170,7 @@ public class StickerSelectDialog extends Dialog {
 
 	void actionCancel() {
 		((CameraActivity)context).showCatDialog();
+		dismissPopupBalloon();
 		dismiss();
 	}
 
@@ -181,6 +182,7 @@ public class StickerSelectDialog extends Dialog {
 			if (convertBitmap != null) {
 				((CameraActivity) context).setCompositionViewStickerBitmap(convertBitmap);
 			}
+			dismissPopupBalloon();
 			this.dismiss();
 		}
 	}
