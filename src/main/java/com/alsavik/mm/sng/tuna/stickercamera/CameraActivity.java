@@ -87,6 +87,8 @@ public class CameraActivity extends Activity{
     }
 
     public void onDestroy() {
+        dismissPopupTooltip();
+        dismissPopupSNS();
         super.onDestroy();
     }
 
@@ -452,14 +454,11 @@ public class CameraActivity extends Activity{
         mCompositionView.setTouchMode(mode);
     }
 
-    /**
-     * Views are removed from the layout but the list is not emptied, so later calls try to remove
-     * views that are already gone.
-     */
     private void clearDeleteButtonList() {
         for (int i = 0; i < mDeleteButtonList.size(); i++) {
             mLayoutComposition.removeView(mDeleteButtonList.get(i));
         }
+        mDeleteButtonList.clear();
     }
 
     private void setStickerComponentList(StickerListData[] objs) {
