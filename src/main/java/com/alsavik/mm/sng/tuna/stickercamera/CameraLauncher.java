@@ -32,8 +32,7 @@ public class CameraLauncher
 		StickerExtraDataHolder.PutStickerData(stickerPath, catIndex);
 		Intent in = new Intent(Tuna.APP_CONTEXT, CameraActivity.class);
 		
-		// Starting from an application context may need FLAG_ACTIVITY_NEW_TASK on the intent,
-		// which is not set here.
+		// Tuna.APP_CONTEXT is the Tuna activity, so no FLAG_ACTIVITY_NEW_TASK is needed.
 		Tuna.APP_CONTEXT.startActivity(in);
 	}
 	
