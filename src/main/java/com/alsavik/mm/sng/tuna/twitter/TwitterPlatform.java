@@ -298,7 +298,7 @@ public class TwitterPlatform
 	
     /**
      * Resolves a media content URI to a file path through the _data column. A null context yields
-     * an empty path. The cursor is never closed.
+     * an empty path.
      */
     public String getRealPathFromURI(Context context, Uri contentURI) {
     	if (context == null)
@@ -308,6 +308,8 @@ public class TwitterPlatform
         Cursor cursor = context.getContentResolver().query(contentURI, projection, null, null, null);
         int columnIndex = cursor.getColumnIndexOrThrow("_data");
         cursor.moveToFirst();
-        return cursor.getString(columnIndex);
+        String path = cursor.getString(columnIndex);
+        cursor.close();
+        return path;
     }
 }
