@@ -2,6 +2,7 @@ package com.alsavik.mm.sng.tuna.line;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -74,7 +75,7 @@ public class LineService {
                 // Any failure while parsing the URI or starting the activity is swallowed, so the
                 // caller gets no signal.
                 try {
-                    Intent intent = Intent.parseUri("line://msg/text/" + lineUrl, Intent.URI_INTENT_SCHEME);
+                    Intent intent = Intent.parseUri("line://msg/text/" + Uri.encode(lineUrl), Intent.URI_INTENT_SCHEME);
                     context.startActivity(intent);
                 } catch (Exception e) {
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.alsavik.mm.sng.tuna.R;
 import com.alsavik.mm.sng.tuna.TestSupport;
@@ -27,7 +28,7 @@ public class LineServiceTest {
         LineService.getInstance().sendMessage("Nabi");
         Intent sent = shadowOf(tuna).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sent.getAction());
-        assertEquals("line://msg/text/" + string(R.string.kakao_link_text_before) + "\"Nabi\"" + string(R.string.kakao_link_text_after),
+        assertEquals("line://msg/text/" + Uri.encode(string(R.string.kakao_link_text_before) + "\"Nabi\"" + string(R.string.kakao_link_text_after)),
                 sent.getData().toString());
     }
 
