@@ -39,6 +39,9 @@ public class KakaoLinkService {
 	}
 	
 	public void sendMessage(String contents, String imageUrl, String link) {
+		if ( context == null ) {
+			return;
+		}
 		sendKakaoTalkLink(context.getString(R.string.kakao_link_text_before)
 				+ "\"" + contents + "\""
 				+ context.getString(R.string.kakao_link_text_after),
