@@ -2,6 +2,9 @@ package com.alsavik.mm.sng.tuna.adcolony;
 
 import android.content.Context;
 
+import com.jirbo.adcolony.AdColonyAd;
+import com.jirbo.adcolony.AdColonyV4VCReward;
+
 public class AdColonyService {
     private static AdColonyService itsMe;
     private Context context;
@@ -40,6 +43,22 @@ public class AdColonyService {
     }
 
     public void showVideo() {
+
+    }
+
+    public void adColonyAdAvailabilityChange(boolean available, String zone_id) {
+
+    }
+
+    public void adColonyAdAttemptFinished(AdColonyAd ad) {
+
+    }
+
+    public void adColonyAdStarted(AdColonyAd ad) {
+
+    }
+
+    public void adColonyV4VCReward(AdColonyV4VCReward reward) {
 
     }
 

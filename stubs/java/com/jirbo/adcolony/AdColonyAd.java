@@ -1,0 +1,5 @@
+// Stand-in for the AdColony SDK (an ad service, not rebuilt).
+package com.jirbo.adcolony;
+
+public class AdColonyAd {
+}
