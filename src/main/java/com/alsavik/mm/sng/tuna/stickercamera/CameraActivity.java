@@ -2,6 +2,7 @@ package com.alsavik.mm.sng.tuna.stickercamera;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -681,7 +682,12 @@ public class CameraActivity extends Activity{
         // path.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        startActivityForResult(intent, actionCode);
+        // Without an activity that crops, the photo can't be loaded.
+        try {
+            startActivityForResult(intent, actionCode);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.camera_fail_load_photo, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

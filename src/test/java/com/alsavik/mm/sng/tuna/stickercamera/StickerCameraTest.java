@@ -257,6 +257,13 @@ public class StickerCameraTest {
         assertEquals(picked, crop.intent.getData());
         assertTrue(composition(camera).isLoadedBackground());
         assertFalse(cropped[0].exists());
+
+        // Without an activity that crops, the photo isn't loaded.
+        click(camera, R.id.btn_activity_camera_gallery);
+        chooser = shadowOf(camera).getNextStartedActivityForResult();
+        shadowOf(camera.getApplication()).checkActivities(true);
+        shadowOf(camera).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(string(R.string.camera_fail_load_photo), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
