@@ -472,13 +472,13 @@ public class Tuna extends Cocos2dxActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         {
-            // Codes 1, 2 and 5 only reach PermissionPlatform. Code 4 is also passed to Widget. Any
+            // Codes 1, 2, 3 and 5 only reach PermissionPlatform. Code 4 is also passed to Widget. Any
             // other code is ignored.
             if(requestCode == 1)
             {
                 PermissionPlatform.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
-            else if(requestCode == 2 || requestCode == 5)
+            else if(requestCode == 2 || requestCode == 3 || requestCode == 5)
             {
                 PermissionPlatform.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
             }

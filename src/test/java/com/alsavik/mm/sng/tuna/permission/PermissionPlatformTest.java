@@ -81,6 +81,8 @@ public class PermissionPlatformTest {
         assertTrue(permissions.checkCanRequestCameraPermission());
         permissions.requestCameraPermission();
         assertEquals(3, shadowOf(tuna).getLastRequestedPermission().requestCode);
+        tuna.onRequestPermissionsResult(3, new String[] { Manifest.permission.CAMERA }, new int[] { DENIED });
+        assertFalse(permissions.checkCanRequestCameraPermission());
         shadowOf(tuna.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         assertTrue(permissions.isAllowedCameraPermission());
     }
