@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.PixelFormat;
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
@@ -215,19 +216,18 @@ public class Tuna extends Cocos2dxActivity {
     public Cocos2dxGLSurfaceView onCreateView() {
         Cocos2dxGLSurfaceView glSurfaceView = new Cocos2dxGLSurfaceView(this);
 
-        int color = 5, red = 6, blue = 5, green = 0;
-        int pixel_formate = 16;
-        int alpha = 8;
-        // EGLConfigChooser reads this array as r, g, b, a, depth, stencil, not by these variable
-        // names. Here that gives red 5, green 6, blue 5, alpha 0, depth 16, stencil 8.
-        int[] attr = { color, red, blue, green, pixel_formate, alpha };
+        int red = 5, green = 6, blue = 5, alpha = 0;
+        int depth = 16;
+        int stencil = 8;
+        // EGLConfigChooser reads this array as r, g, b, a, depth, stencil.
+        int[] attr = { red, green, blue, alpha, depth, stencil };
         // Index 3 is the alpha size. It is 0 here, so the surface keeps its default opaque format.
         // Any nonzero alpha switches the holder to TRANSLUCENT.
         if (attr[3] > 0)
-            ((Cocos2dxGLSurfaceView) glSurfaceView).getHolder().setFormat(
+            glSurfaceView.getHolder().setFormat(
                     PixelFormat.TRANSLUCENT);
 
-        ((Cocos2dxGLSurfaceView) glSurfaceView)
+        glSurfaceView
                 .setEGLConfigChooser(new EGLConfigChooser(attr));
 
         return glSurfaceView;
@@ -297,9 +297,8 @@ public class Tuna extends Cocos2dxActivity {
             configurationSpec[10] = EGL10.EGL_STENCIL_SIZE;
             configurationSpec[11] = configAttribs[5];
             configurationSpec[12] = EGL10.EGL_RENDERABLE_TYPE;
-            // 4 is the EGL_OPENGL_ES2_BIT value; EGL10 has no constant for it, so the number is
-            // written out. Every spec in this method asks for ES 2 renderable configs.
-            configurationSpec[13] = 4; /* EGL_OPENGL_ES2_BIT */
+            // Every spec in this method asks for ES 2 renderable configs.
+            configurationSpec[13] = EGL14.EGL_OPENGL_ES2_BIT;
             configurationSpec[14] = EGL10.EGL_NONE;
 
             // Number of configurations matching the requested spec.
@@ -318,14 +317,14 @@ public class Tuna extends Cocos2dxActivity {
             int[] defaultConfig = new int[] { EGL10.EGL_RED_SIZE, 5,
                     EGL10.EGL_GREEN_SIZE, 6, EGL10.EGL_BLUE_SIZE, 5,
                     EGL10.EGL_ALPHA_SIZE, 0, EGL10.EGL_DEPTH_SIZE, 0,
-                    EGL10.EGL_STENCIL_SIZE, 0, EGL10.EGL_RENDERABLE_TYPE, 4,
+                    EGL10.EGL_STENCIL_SIZE, 0, EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
                     EGL10.EGL_NONE };
 
             // Reduce minimum required bit per channel to 4.
             int[] minimumConfigurationSpec = new int[] { EGL10.EGL_RED_SIZE, 4,
                     EGL10.EGL_GREEN_SIZE, 4, EGL10.EGL_BLUE_SIZE, 4,
                     EGL10.EGL_ALPHA_SIZE, 4, EGL10.EGL_DEPTH_SIZE, 0,
-                    EGL10.EGL_STENCIL_SIZE, 0, EGL10.EGL_RENDERABLE_TYPE, 4,
+                    EGL10.EGL_STENCIL_SIZE, 0, EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
                     EGL10.EGL_NONE };
 
             int[] fallbackConfiguration = null;
@@ -442,11 +441,11 @@ public class Tuna extends Cocos2dxActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes are routed to their owners by fixed values. A new caller's code must not
         // collide with these ranges, because any unlisted code goes to PaymentService.
-        if(requestCode == 1 || requestCode == 2 || requestCode == 3)
+        if(requestCode == GooglePlusService.REQUEST_CODE_SIGN_IN || requestCode == GooglePlusService.REQUEST_CODE_GET_GOOGLE_PLAY_SERVICES || requestCode == GooglePlusService.REQUEST_CODE_REFRESH_AUTH)
         {
             GooglePlusService.getInstance().onActivityResult(requestCode, resultCode, data);
         }
-        else if(requestCode == 101 || requestCode == 102)
+        else if(requestCode == Widget.REQUEST_CODE_PROFILE_GALLERY || requestCode == Widget.REQUEST_CODE_PROFILE_CROP)
         {
             Widget.getInstance().onActivityResult(requestCode, resultCode, data);
         }
@@ -454,11 +453,11 @@ public class Tuna extends Cocos2dxActivity {
         {
             WebViewWidget.getInstance().onActivityResult(requestCode, resultCode, data);
         }
-        else if(requestCode == 401 || requestCode == 402)
+        else if(requestCode == GooglePlusService.REQUEST_ACHIEVEMENTS || requestCode == GooglePlusService.REQUEST_LEADERBOARD)
         {
             GooglePlusService.getInstance().onActivityResult(requestCode, resultCode, data);
         }
-        else if(requestCode == 64206 || requestCode == 129742)
+        else if(requestCode == FacebookPlatform.REQUEST_CODE_FACEBOOK_OPEN_FOR_READ || requestCode == FacebookPlatform.REQUEST_CODE_FACEBOOK_ACTIVE_SESSION)
         {
             FacebookPlatform.getInstance().onActivityResult(requestCode, resultCode, data);
         }
@@ -472,17 +471,17 @@ public class Tuna extends Cocos2dxActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         {
-            // Codes 1, 2, 3 and 5 only reach PermissionPlatform. Code 4 is also passed to Widget. Any
-            // other code is ignored.
-            if(requestCode == 1)
+            // Each permission code reaches PermissionPlatform; the profile-camera code also reaches
+            // Widget. Any other code is ignored.
+            if(requestCode == PermissionPlatform.REQUEST_PERMISSION_CODE_ESSENTIAL_PERMISSIONS)
             {
                 PermissionPlatform.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
-            else if(requestCode == 2 || requestCode == 3 || requestCode == 5)
+            else if(requestCode == PermissionPlatform.REQUEST_PERMISSION_CODE_LOCATION_PERMISSIONS || requestCode == PermissionPlatform.REQUEST_PERMISSION_CODE_CAMERA_PERMISSIONS || requestCode == PermissionPlatform.REQUEST_PERMISSION_CODE_NOTIFICATION_PERMISSIONS)
             {
                 PermissionPlatform.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
-            else if(requestCode == 4)
+            else if(requestCode == PermissionPlatform.REQUEST_PERMISSION_CODE_CAMERA_BY_PROFILE)
             {
                 PermissionPlatform.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
                 Widget.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
