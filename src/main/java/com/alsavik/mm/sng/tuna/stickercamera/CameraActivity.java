@@ -40,7 +40,6 @@ import androidx.core.content.FileProvider;
 import com.alsavik.mm.sng.tuna.R;
 import com.alsavik.mm.sng.tuna.common.Common;
 import com.alsavik.mm.sng.tuna.common.ImageHelper;
-import com.alsavik.mm.sng.tuna.custom.CustomButton;
 import com.alsavik.mm.sng.tuna.facebook.FacebookPlatform;
 import com.alsavik.mm.sng.tuna.permission.PermissionPlatform;
 import com.alsavik.mm.sng.tuna.stickercamera.data.Point;
@@ -122,7 +121,7 @@ public class CameraActivity extends Activity{
         mRestorationList = new ArrayList<>();
         mDeleteButtonList = new ArrayList<>();
         
-        catArray = new ArrayList<>();;
+        catArray = new ArrayList<>();
         stickerArray = new ArrayList<>();
         
         String stickerData = StickerExtraDataHolder.PullStickerData();
@@ -143,7 +142,7 @@ public class CameraActivity extends Activity{
                     int catIndex = objStickerList.optInt("ci");
                     int needCardId = objStickerList.optInt("ul");
                     boolean is_unlockable = objStickerList.optBoolean("u");
-                    String stickerPath = prefixPath + objStickerList.optString("ip").toString();
+                    String stickerPath = prefixPath + objStickerList.optString("ip");
                 
                     StickerListData obj = new StickerListData(catIndex, needCardId, is_unlockable, stickerPath);
                     stickerArray.add(obj);
@@ -197,10 +196,10 @@ public class CameraActivity extends Activity{
         findViewById(R.id.btn_activity_camera_delete_sticker).setOnClickListener(listener);
         findViewById(R.id.btn_activity_camera_save_to_gallery).setOnClickListener(listener);
         mPublishButton.setOnClickListener(listener);
-        ((CustomButton)findViewById(R.id.btn_activity_camera_ok_add)).setOnClickListener(listener);
-        ((CustomButton)findViewById(R.id.btn_activity_camera_cancel_add)).setOnClickListener(listener);
-        ((CustomButton)findViewById(R.id.btn_activity_camera_ok_delete)).setOnClickListener(listener);
-        ((CustomButton)findViewById(R.id.btn_activity_camera_cancel_delete)).setOnClickListener(listener);
+        findViewById(R.id.btn_activity_camera_ok_add).setOnClickListener(listener);
+        findViewById(R.id.btn_activity_camera_cancel_add).setOnClickListener(listener);
+        findViewById(R.id.btn_activity_camera_ok_delete).setOnClickListener(listener);
+        findViewById(R.id.btn_activity_camera_cancel_delete).setOnClickListener(listener);
     }
 
     // 카메라, 앨범 등
@@ -608,8 +607,6 @@ public class CameraActivity extends Activity{
             Bitmap ssBitmap = stickerComponentData.getBitmap();
             Matrix ssMatrix = stickerComponentData.getMatrix();
 
-            mCompositionView.getMatrixValue(ssMatrix);
-
             Point centerPoint = mCompositionView.getCenterPoint(ssMatrix, ssBitmap.getWidth(), ssBitmap.getHeight());
             float cx = centerPoint.getX() + mCompositionView.getScaledWidth(ssMatrix, ssBitmap.getWidth()) / 4f;
             float cy = centerPoint.getY() - mCompositionView.getScaledHeight(ssMatrix, ssBitmap.getHeight()) / 4f;
@@ -639,8 +636,7 @@ public class CameraActivity extends Activity{
                 public void onClick(View v) {
                     // Tapping a close button removes the sticker from the composition view at
                     // once. Only cancel puts it back, by using the restoration list.
-                    Object obj = v.getTag();
-                    StickerComponentData stickerComponentData = (StickerComponentData) obj;
+                    StickerComponentData stickerComponentData = (StickerComponentData) v.getTag();
 
                     mCompositionView.removeStickerComponentObject(stickerComponentData);
                     mLayoutComposition.removeView(v);
@@ -669,11 +665,6 @@ public class CameraActivity extends Activity{
 
         String url = "cats_go_tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
         mImageCropUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), url));
-
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int widtht = metrics.widthPixels;
-        int height = metrics.heightPixels;
 
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
@@ -898,11 +889,10 @@ public class CameraActivity extends Activity{
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Case 3 is handled as the camera permission request. The platform is told first, and the
-        // camera opens only when every requested permission was granted.
+        // The platform is told of the camera permission result first, and the camera opens only
+        // when every requested permission was granted.
         switch (requestCode) {
-            // camera permission request
-            case 3 : {
+            case PermissionPlatform.REQUEST_PERMISSION_CODE_CAMERA_PERMISSIONS : {
                 PermissionPlatform.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 
                 // An empty result array, which Android returns when a request is interrupted,

@@ -19,9 +19,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -151,9 +149,6 @@ public class Widget {
             // returnProfileImage deletes the file after reading it.
             String url = "cats_go_tmp_" + String.valueOf(System.currentTimeMillis());
             mImageCropUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), url + ".png"));
-            DisplayMetrics displayMetrics = new DisplayMetrics();
-            Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
-            display.getMetrics(displayMetrics);
             cropIntent.putExtra("aspectX", NONE_CROP_SCALE);
             cropIntent.putExtra("aspectY", NONE_CROP_SCALE);
             cropIntent.putExtra("outputX", OUTPUT_X);
@@ -433,7 +428,7 @@ public class Widget {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             // camera permission requested for the profile image
-            case 4:
+            case PermissionPlatform.REQUEST_PERMISSION_CODE_CAMERA_BY_PROFILE:
                 // Starts false so that an empty grantResults array, as delivered when the request
                 // is interrupted, never opens the picker; any single denial ends the loop as
                 // false.
