@@ -4,12 +4,9 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
@@ -89,17 +86,10 @@ public class StickerListAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		DisplayMetrics metrics;
-
 		// Rows are recycled, so every visibility below is set in both branches to clear state left
 		// by a previous item.
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_stickerlist, null);
-
-			WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
-		    Display display = wm.getDefaultDisplay();
-		    metrics = new DisplayMetrics();
-		    display.getMetrics(metrics);
 		}
 		
 		if ( position < mStickerList.size() && position >= 0 )

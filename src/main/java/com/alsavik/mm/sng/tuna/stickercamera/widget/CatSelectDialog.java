@@ -6,13 +6,10 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -68,14 +65,8 @@ public class CatSelectDialog extends Dialog
 	private void setScaleContentView(int resid) 
 	{	    
 	    LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
-	    int rid = resid;		
 		
-		setContentView(inflater.inflate(rid, null));
-		
-		WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
-	    Display display = wm.getDefaultDisplay();
-	    DisplayMetrics metrics = new DisplayMetrics();
-	    display.getMetrics(metrics);			
+		setContentView(inflater.inflate(resid, null));
 	}		
 
 	private void init()
@@ -88,7 +79,7 @@ public class CatSelectDialog extends Dialog
 
 			@Override
 			public void onItemClick(android.widget.AdapterView<?> adapterView,
-					View view, int position, long arg3) {
+					View view, int position, long id) {
 				StickerListData selected = (StickerListData)adapterView.getItemAtPosition(position);
 				// Locked or empty cells are ignored, so selection and the next button only change
 				// for unlocked items.
@@ -220,18 +211,9 @@ public class CatSelectDialog extends Dialog
 		View layout = getLayoutInflater().inflate(R.layout.popup_balloon_01, null);
 		popupBalloon = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		
-		WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
-	    Display display = wm.getDefaultDisplay();
-	    DisplayMetrics metrics = new DisplayMetrics();
-	    display.getMetrics(metrics);	
-	    
-	    int screenWidth = metrics.widthPixels;
-	    float width = metrics.density;
-	    
-	    int infoWidth = genericInfoView.getWidth();
 	    // Offsets the balloon right by the info icon's width and 130 pixels upward; the value is
 	    // in raw pixels, not scaled by density.
-	    int xoff = infoWidth;
+	    int xoff = genericInfoView.getWidth();
 	    int yoff =  -130;
 		popupBalloon.showAsDropDown(genericInfoView, xoff, yoff);
 		

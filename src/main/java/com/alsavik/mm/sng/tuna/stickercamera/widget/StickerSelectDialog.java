@@ -8,12 +8,10 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -63,21 +61,14 @@ public class StickerSelectDialog extends Dialog {
 	}
 
 	private void setScaleContentView(int layoutResId) {
-		WindowManager wm;
-		DisplayMetrics dm;
-
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View contentView = inflater.inflate(layoutResId, null);
 		setContentView(contentView);
-
-		wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		dm = new DisplayMetrics();
-		wm.getDefaultDisplay().getMetrics(dm);
 	}
 
 	private void init() {
 		stickerList = (GridView) findViewById(R.id.grid_dialog_sticker_select_list);
-		mStickerListAdapter = new StickerListAdapter(context, mStickerList, 2);
+		mStickerListAdapter = new StickerListAdapter(context, mStickerList, StickerListAdapter.ADAPTER_TYPE_STICKER);
 		stickerList.setAdapter(mStickerListAdapter);
 		stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
