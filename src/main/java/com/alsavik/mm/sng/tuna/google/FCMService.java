@@ -23,10 +23,10 @@ public class FCMService extends FirebaseMessagingService{
     private final String KEY_MESSAGE = "message";
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // Empty tokens are not stored.
-        if (!s.equals("")) {
-            GCMService.getInstance().storeRegistrationId(Tuna.APP_CONTEXT, s);
+        if (!token.equals("")) {
+            GCMService.getInstance().storeRegistrationId(Tuna.APP_CONTEXT, token);
         }
     }
 
@@ -50,9 +50,9 @@ public class FCMService extends FirebaseMessagingService{
             // The "type" value is a JSON object holding push_type and message. Malformed JSON or a
             // non-numeric push_type throws here.
             if (data.containsKey(KEY_TYPE)) {
-                String prevMessage = data.get(KEY_TYPE);
+                String typeJson = data.get(KEY_TYPE);
                 JsonParser jsonParser = new JsonParser();
-                JsonObject jsonObj = jsonParser.parse(prevMessage).getAsJsonObject();
+                JsonObject jsonObj = jsonParser.parse(typeJson).getAsJsonObject();
                 JsonElement jsonItem;
 
                 if (jsonObj.has(KEY_PUSH_TYPE)) {

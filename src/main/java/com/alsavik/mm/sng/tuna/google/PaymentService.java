@@ -52,10 +52,10 @@ public class PaymentService {
 
         PurchasesUpdatedListener purchaseUpdateListener = new PurchasesUpdatedListener() {
             @Override
-            public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases1) {
-                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases1 != null) {
-                    for (int i = 0; i < purchases1.size(); i++) {
-                        handlePurchase(purchases1.get(i));
+            public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
+                    for (int i = 0; i < purchases.size(); i++) {
+                        handlePurchase(purchases.get(i));
                     }
                 } else {
                     int messageId = R.string.payment_error_msg;
@@ -89,13 +89,11 @@ public class PaymentService {
         });
     }
 
-    private void doBillingFlow(SkuDetails _skuDetailsList) {
+    private void doBillingFlow(SkuDetails _skuDetails) {
         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
-                .setSkuDetails(_skuDetailsList)
+                .setSkuDetails(_skuDetails)
                 .build();
-        BillingResult billingResult = m_billingClient.launchBillingFlow(m_activity, billingFlowParams);
-        int responseCode = billingResult.getResponseCode();
-
+        m_billingClient.launchBillingFlow(m_activity, billingFlowParams);
     }
 
     //TODO: 영수증 검증 안함.

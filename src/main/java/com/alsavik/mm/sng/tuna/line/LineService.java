@@ -49,7 +49,7 @@ public class LineService {
             return;
         }
 
-        final String lineUrl = context.getString(R.string.kakao_link_text_before)
+        final String lineText = context.getString(R.string.kakao_link_text_before)
                 + "\"" + message + "\"" + context.getString(R.string.kakao_link_text_after);
 
         // Tuna.APP_CONTEXT must be a Tuna activity here, otherwise the cast throws
@@ -75,7 +75,7 @@ public class LineService {
                 // Any failure while parsing the URI or starting the activity is swallowed, so the
                 // caller gets no signal.
                 try {
-                    Intent intent = Intent.parseUri("line://msg/text/" + Uri.encode(lineUrl), Intent.URI_INTENT_SCHEME);
+                    Intent intent = Intent.parseUri("line://msg/text/" + Uri.encode(lineText), Intent.URI_INTENT_SCHEME);
                     context.startActivity(intent);
                 } catch (Exception e) {
 

@@ -25,11 +25,11 @@ public class CameraLauncher
 		return mInstance;
 	}
 	
-	public void launchCamera(String stickerPath, int catIndex)
+	public void launchCamera(String stickerData, int stickerDataSize)
 	{
 		// Sticker data is handed over through a static holder rather than Intent extras, so it
 		// must be stored before the activity starts.
-		StickerExtraDataHolder.PutStickerData(stickerPath, catIndex);
+		StickerExtraDataHolder.PutStickerData(stickerData, stickerDataSize);
 		Intent in = new Intent(Tuna.APP_CONTEXT, CameraActivity.class);
 		
 		// Tuna.APP_CONTEXT is the Tuna activity, so no FLAG_ACTIVITY_NEW_TASK is needed.
