@@ -36,11 +36,6 @@ public class Common {
             view.setLayoutParams(param);
         }
 
-        // TextView is cast but not resized, so its text size stays unscaled.
-        if (view instanceof TextView) {
-            TextView textView = (TextView) view;
-        }
-
         // Children are scaled recursively, so the whole subtree is multiplied once per call;
         // repeating calls compounds the scale.
         if (view instanceof ViewGroup) {
@@ -80,7 +75,7 @@ public class Common {
 
     public static boolean isNetworkState(Context _context, int _networktype) {
         ConnectivityManager connectivityManger = (ConnectivityManager) _context
-                .getSystemService(_context.CONNECTIVITY_SERVICE);
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         // Without an active network this returns false for any type.
         NetworkInfo networkinfo = connectivityManger.getActiveNetworkInfo();
         if (networkinfo != null) {

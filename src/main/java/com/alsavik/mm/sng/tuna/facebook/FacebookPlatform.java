@@ -211,7 +211,7 @@ public class FacebookPlatform {
         if(context == null)
             return;
         try {
-            PackageInfo info = ((Activity) context).getPackageManager().getPackageInfo("com.alsavik.mm.sng.tuna", PackageManager.GET_SIGNATURES);
+            PackageInfo info = context.getPackageManager().getPackageInfo("com.alsavik.mm.sng.tuna", PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());

@@ -138,7 +138,7 @@ public class GCMService {
     	int resultCode = 0;
     	// From API 26 the GoogleApiAvailability calls are used; below it the
     	// GooglePlayServicesUtil equivalents are used.
-    	if (26 <= android.os.Build.VERSION.SDK_INT) {
+    	if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
     		resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(Tuna.APP_CONTEXT);
     		
     	    if (resultCode != ConnectionResult.SUCCESS) {
@@ -182,7 +182,7 @@ public class GCMService {
     private static int getAppVersion(Context context) {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            if (28 <= Build.VERSION.SDK_INT) {
+            if (Build.VERSION_CODES.P <= Build.VERSION.SDK_INT) {
         	    return (int)packageInfo.getLongVersionCode();
             } else {
                 return packageInfo.versionCode;
@@ -247,7 +247,7 @@ public class GCMService {
         // API 26+ requires a channel. Recreating the same channel id on every call is harmless,
         // but its settings cannot change after first creation, so edits here do not reach devices
         // that already have it.
-        if (26 <= android.os.Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
 	        String id = "Notification";
 	
 	        NotificationChannel channel = new NotificationChannel(id, id, NotificationManager.IMPORTANCE_HIGH);
@@ -286,7 +286,7 @@ public class GCMService {
         }
 
         NotificationCompat.Builder mBuilder;
-        if (26 <= android.os.Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
 	        String id = "Notification";
 	
 	        NotificationChannel channel = new NotificationChannel(id, id, NotificationManager.IMPORTANCE_HIGH);

@@ -74,7 +74,7 @@ public class HttpHelper {
             InputStream is = null;
 
             try {
-                URL url = new URL(requestUrl.toString());
+                URL url = new URL(requestUrl);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setDoOutput(false);

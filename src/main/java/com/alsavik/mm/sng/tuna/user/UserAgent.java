@@ -27,7 +27,7 @@ public class UserAgent {
     }
 
     private String getMacaddress(Context context) {
-        WifiManager wifiManager = (WifiManager)context.getSystemService(context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifi = wifiManager.getConnectionInfo();
         String macAddress = wifi.getMacAddress();
         if( macAddress == null || macAddress.length() <= 0 ) {
