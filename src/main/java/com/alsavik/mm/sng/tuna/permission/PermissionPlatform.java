@@ -78,7 +78,7 @@ public class PermissionPlatform {
         if (context == null) {
             return false;
         }
-        pref = context.getSharedPreferences(PREF_NAME, 0);
+        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         if (pref == null) {
             return false;
         }

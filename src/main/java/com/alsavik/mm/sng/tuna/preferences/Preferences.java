@@ -44,13 +44,13 @@ public class Preferences
 	public void setPrefrences()
 	{
 		// Depends on Tuna.APP_CONTEXT having been set before the first call.
-		pref = Tuna.APP_CONTEXT.getSharedPreferences( "pref" , 0 );
+		pref = Tuna.APP_CONTEXT.getSharedPreferences( "pref" , Context.MODE_PRIVATE );
 		prefEditor = pref.edit();
 	}
 	
 	public void setPrefrences( Context context )
 	{
-		pref = context.getSharedPreferences( "pref", 0 );
+		pref = context.getSharedPreferences( "pref", Context.MODE_PRIVATE );
 		prefEditor = pref.edit();
 	}
 

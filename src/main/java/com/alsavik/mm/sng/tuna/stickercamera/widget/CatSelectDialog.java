@@ -45,8 +45,8 @@ public class CatSelectDialog extends Dialog
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		// Color 0 is fully transparent, so only the inflated layout is visible.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// With a transparent window background, only the inflated layout is visible.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		// Must run before init, which looks up views in this layout.
 		setScaleContentView( R.layout.dialog_cat_select );
