@@ -540,12 +540,12 @@ public class CameraActivity extends Activity{
      * comes from the app's FileProvider so the camera app can write to it.
      */
     void intentCamera() {
-        String url = "cats_go_pic_tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+        String fileName = "cats_go_pic_tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
 
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The URI is kept in a field because the crop step reads it as its input, and the
         // crop-result branch deletes the file it points to.
-        mImageCaptureUri = FileProvider.getUriForFile(this, "com.alsavik.mm.sng.tuna.fileprovider", new File(Environment.getExternalStorageDirectory(), url));
+        mImageCaptureUri = FileProvider.getUriForFile(this, "com.alsavik.mm.sng.tuna.fileprovider", new File(Environment.getExternalStorageDirectory(), fileName));
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
         startActivityForResult(cameraIntent, REQ_CODE_TAKE_PICTURE);
     }
@@ -663,8 +663,8 @@ public class CameraActivity extends Activity{
             intent.setDataAndType(mImageGalleryUri, "image/*");
         }
 
-        String url = "cats_go_tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-        mImageCropUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), url));
+        String fileName = "cats_go_tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+        mImageCropUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName));
 
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);

@@ -147,8 +147,8 @@ public class Widget {
         } else {
             // The millisecond timestamp keeps each temporary crop file name distinct between runs;
             // returnProfileImage deletes the file after reading it.
-            String url = "cats_go_tmp_" + String.valueOf(System.currentTimeMillis());
-            mImageCropUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), url + ".png"));
+            String fileName = "cats_go_tmp_" + String.valueOf(System.currentTimeMillis());
+            mImageCropUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName + ".png"));
             cropIntent.putExtra("aspectX", NONE_CROP_SCALE);
             cropIntent.putExtra("aspectY", NONE_CROP_SCALE);
             cropIntent.putExtra("outputX", OUTPUT_X);
